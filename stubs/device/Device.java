@@ -27,10 +27,9 @@ public final class Device {
     }
 
     /** Serves the table file (see TelephonyProvider.load) as the phone's APN table. */
-    public static TelephonyProvider load(String table) throws IOException {
+    public static void load(String table) throws IOException {
         TelephonyProvider provider = Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
         provider.load(Files.readAllLines(Paths.get(table)));
-        return provider;
     }
 
     /** The SIM operator's numeric code, such as 22201. */
