@@ -30,12 +30,11 @@ public class ConnReceiverTest {
     public void playPhone() throws Exception {
         ConnReceiver.resetReceiver();
         Device.sim("22201");
-        setting(R.string.sp_favourite_apn, "ibox.tim.it");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.sp_favourite_apn), "ibox.tim.it").commit();
     }
 
-    private void setting(int key, Object value) {
-        if (value instanceof Boolean) PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(key), (Boolean) value).commit();
-        else PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), (String) value).commit();
+    private void setting(int key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(key), value).commit();
     }
 
     /** Sets the network, lets ConnReceiver run as MainActivity does and returns what it posted. */

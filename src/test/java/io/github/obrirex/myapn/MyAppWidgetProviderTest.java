@@ -35,7 +35,7 @@ public class MyAppWidgetProviderTest {
     }
 
     private void redraw() {
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import device.Device;
@@ -36,7 +37,7 @@ public class SettingsActivityTest {
         Device.load("stubs/apns.csv");
         Device.sim("22201");
         Device.network("mobile:ibox.tim.it");
-        AppWidgetManager home = AppWidgetManager.getInstance(Robolectric.setupActivity(MainActivity.class));
+        AppWidgetManager home = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         View widget = shadowOf(home).getViewFor(shadowOf(home).createWidget(MyAppWidgetProvider.class, R.layout.widget_big));
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         SharedPreferences sp = activity.getPreferenceManager().getSharedPreferences();
