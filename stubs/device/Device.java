@@ -38,8 +38,8 @@ public final class Device {
     }
 
     /**
-     * The active network: "mobile:APN" or "wifi:SSID" (connected, with that extra info), "none"
-     * (no signal) or "airplane" (airplane mode, no network).
+     * The active network: "mobile:APN" or "wifi:SSID" (connected, with that extra info, or none
+     * when it is empty, as "wifi:"), "none" (no signal) or "airplane" (airplane mode, no network).
      */
     public static void network(String setting) {
         String[] parts = setting.split(":", 2);
@@ -49,7 +49,7 @@ public final class Device {
             int type = wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
             info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(info).setExtraInfo(parts[1]);
+            shadowOf(info).setExtraInfo(parts[1].isEmpty() ? null : parts[1]);
         }
         ShadowSettings.setAirplaneMode(setting.equals("airplane"));
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);

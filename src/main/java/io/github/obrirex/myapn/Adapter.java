@@ -90,6 +90,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         if (element[0].equals(connessioneAttiva)) {
             viewHolder.status.setText(R.string.apn_status_1);
             viewHolder.icon.setImageResource(R.mipmap.apn_active);
+            // A recycled holder may still carry an inactive row's grey.
+            viewHolder.apn.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+            viewHolder.properties.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+            viewHolder.mmsc.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+            viewHolder.status.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         }
         else {
             viewHolder.status.setText(R.string.apn_status_2);

@@ -35,7 +35,7 @@ public class Apn {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Keeps only rows for the current SIM operator's numeric code whose type is not exactly
         // "mms", sorted by apn. The column order sets the indexes Adapter reads.
-        Cursor c = context.getContentResolver().query(APN_TABLE_URI, new String[]{"apn", "type", "mmsc"}, "numeric==" + manager.getSimOperator() + " and type!=\"mms\"", null, "apn ASC");
+        Cursor c = context.getContentResolver().query(APN_TABLE_URI, new String[]{"apn", "type", "mmsc"}, "numeric==? and type!=\"mms\"", new String[]{manager.getSimOperator()}, "apn ASC");
         // A null cursor yields an empty list.
         if (c != null) {
             // On an empty cursor this leaves it after the last row, so the loop body never runs.
@@ -56,7 +56,7 @@ public class Apn {
 
         ArrayList<String> mylist = new ArrayList<String>();
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Cursor c = context.getContentResolver().query(APN_TABLE_URI, new String[]{field}, "numeric==" + manager.getSimOperator() + " and type!=\"mms\"", null, "apn ASC");
+        Cursor c = context.getContentResolver().query(APN_TABLE_URI, new String[]{field}, "numeric==? and type!=\"mms\"", new String[]{manager.getSimOperator()}, "apn ASC");
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {

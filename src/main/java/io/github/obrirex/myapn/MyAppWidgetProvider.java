@@ -32,14 +32,15 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(context);
         // With no active network, the name, type and icon are not set on these views.
         if (connessioneAttiva!= null) {
-            // Quotes are stripped so the name can be compared with the stored favourite.
-            urlName = connessioneAttiva.getExtraInfo().replace("\"", "");
+            // Quotes are stripped so the name can be compared with the stored favourite; a network
+            // with no extra info gets an empty name.
+            urlName = connessioneAttiva.getExtraInfo() == null ? "" : connessioneAttiva.getExtraInfo().replace("\"", "");
             remoteViews.setTextViewText(R.id.urlName, urlName);
             remoteViews.setTextViewText(R.id.properties, connessioneAttiva.getTypeName());
             if (sp.contains(context.getString(R.string.sp_favourite_apn))) {
                 // Thumb down only on a non-Wi-Fi network whose name differs from the favourite;
                 // Wi-Fi always gets thumb up.
-                if ((!connessioneAttiva.getExtraInfo().replace("\"", "").equals(sp.getString(context.getString(R.string.sp_favourite_apn), ""))) & (connessioneAttiva.getType() != ConnectivityManager.TYPE_WIFI)) {
+                if ((!urlName.equals(sp.getString(context.getString(R.string.sp_favourite_apn), ""))) & (connessioneAttiva.getType() != ConnectivityManager.TYPE_WIFI)) {
                     imgThumb = R.drawable.ic_thumb_down_black_24dp;
                 } else {
                     imgThumb = R.drawable.ic_thumb_up_black_24dp;

@@ -49,7 +49,7 @@ public class MyNotification {
             int icona;
             // Wi-Fi is always thumbs up; mobile is thumbs up only when the unquoted APN name
             // equals the favourite.
-            if (network != null && (network.getType() == ConnectivityManager.TYPE_WIFI | network.getExtraInfo().replace("\"", "").equals(fav))) {
+            if (network != null && (network.getType() == ConnectivityManager.TYPE_WIFI || network.getExtraInfo().replace("\"", "").equals(fav))) {
                 icona= R.drawable.ic_thumb_up_24dp;
             } else
                 icona= R.drawable.ic_thumb_down_24dp;

@@ -73,6 +73,7 @@ public class ConnReceiverTest {
         n = change("wifi:HomeNet");
         assertEquals("WIFI HomeNet", text(n));
         assertEquals(R.drawable.ic_thumb_up_24dp, n.getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_thumb_up_24dp, change("wifi:").getSmallIcon().getResId());
         n = change("airplane");
         assertEquals(app.getString(R.string.apn_airplane_mode), text(n));
         assertEquals(R.drawable.ic_thumb_down_24dp, n.getSmallIcon().getResId());

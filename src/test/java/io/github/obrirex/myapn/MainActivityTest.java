@@ -86,6 +86,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void noSimListsNothing() {
+        Device.sim("");
+        assertEquals(0, list(start()).getItemCount());
+    }
+
+    @Test
     public void rowTapShowsTheSnackbar() {
         saveFavourite("ibox.tim.it");
         MainActivity activity = start();

@@ -54,6 +54,10 @@ public class MyAppWidgetProviderTest {
         assertEquals("ibox.tim.it", ((TextView) widget.findViewById(R.id.urlName)).getText().toString());
         assertEquals("MOBILE", ((TextView) widget.findViewById(R.id.properties)).getText().toString());
         assertEquals(R.drawable.ic_thumb_up_black_24dp, thumb());
+        Device.network("wifi:");
+        redraw();
+        assertEquals("", ((TextView) widget.findViewById(R.id.urlName)).getText().toString());
+        assertEquals(R.drawable.ic_thumb_up_black_24dp, thumb());
     }
 
     @Test
