@@ -77,16 +77,16 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         // - replace the contents of the view with that element
         String[] element=list.get(position);
         // Each element is {apn, type, mmsc}, the column order built by Apn.getList.
-        viewHolder.apn.setText(stringIsEmpty(element[0]));
-        viewHolder.properties.setText(stringIsEmpty(element[1], true));
-        viewHolder.mmsc.setText(stringIsEmpty(element[2]));
+        viewHolder.apn.setText(displayText(element[0]));
+        viewHolder.properties.setText(displayText(element[1], true));
+        viewHolder.mmsc.setText(displayText(element[2]));
         //grab the apn of the active connection
         ConnectivityManager connManager = (ConnectivityManager)  context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // element[0].equals(null) is false, so with no active network every row is shown as
         // inactive.
         String connessioneAttiva=null;
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi!=null) connessioneAttiva=mWifi.getExtraInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork!=null) connessioneAttiva=activeNetwork.getExtraInfo();
         if (element[0].equals(connessioneAttiva)) {
             viewHolder.status.setText(R.string.apn_status_1);
             viewHolder.icon.setImageResource(R.mipmap.apn_active);
@@ -117,15 +117,15 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     /**
      * Plain field form: null or "" becomes "---", anything else is returned unchanged.
      */
-    public String stringIsEmpty(String string) {
-        return stringIsEmpty(string, false);
+    public String displayText(String string) {
+        return displayText(string, false);
     }
     /**
      * With checkProp set, the string is a comma-separated type list that is turned into a label.
      * For example, "default,dun" gives "Internet, Tethering", "default,supl" gives "Internet", ""
      * gives "---", and "supl" stays "supl".
      */
-    private String stringIsEmpty (String string, boolean checkProp) {
+    private String displayText (String string, boolean checkProp) {
         String returnString;
         if (checkProp) {
             returnString=string;

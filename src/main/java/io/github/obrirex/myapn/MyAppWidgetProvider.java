@@ -61,9 +61,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         // the top byte of the colour. For example, "0.50" on white gives 127, so the colour is
         // 0x7FFFFFFF.
         if (sp.contains(context.getString(R.string.sp_alpha))){
-            float fontTransparency=Float.parseFloat(sp.getString(context.getString(R.string.sp_alpha),"1.00"));
+            float transparency=Float.parseFloat(sp.getString(context.getString(R.string.sp_alpha),"1.00"));
             int clr = sp.getInt(context.getString(R.string.sp_bgcolor), Color.WHITE) & 0x00ffffff;
-            remoteViews.setInt(R.id.row,"setBackgroundColor",(int)(fontTransparency*255) << 24 | clr);
+            remoteViews.setInt(R.id.row,"setBackgroundColor",(int)(transparency*255) << 24 | clr);
         }
         else remoteViews.setInt(R.id.row, "setBackgroundColor", sp.getInt(context.getString(R.string.sp_bgcolor), Color.WHITE));
         Intent myIntent = new Intent(context, MainActivity.class);
