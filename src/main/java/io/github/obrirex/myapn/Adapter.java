@@ -30,11 +30,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         public ImageView icon;
         public ViewHolder(final View itemView) {
             super(itemView);
-            apn = (TextView)itemView.findViewById(R.id.urlName);
-            mmsc = (TextView)itemView.findViewById(R.id.mmsc);
-            properties=(TextView)itemView.findViewById(R.id.properties);
-            status=(TextView)itemView.findViewById(R.id.status);
-            icon=(ImageView) itemView.findViewById(R.id.icon);
+            apn = itemView.findViewById(R.id.urlName);
+            mmsc = itemView.findViewById(R.id.mmsc);
+            properties=itemView.findViewById(R.id.properties);
+            status=itemView.findViewById(R.id.status);
+            icon=itemView.findViewById(R.id.icon);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

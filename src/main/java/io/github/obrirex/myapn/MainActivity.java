@@ -34,9 +34,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         final Apn apn = new Apn(this);
         apnList=apn.getList();
         final RecyclerView list;
-        list=(RecyclerView)findViewById(R.id.container);
+        list=findViewById(R.id.container);
         Adapter adapter = new Adapter(apnList);
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(this));

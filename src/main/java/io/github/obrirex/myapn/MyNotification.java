@@ -69,7 +69,7 @@ public class MyNotification {
             tipo=suoneria ? RingtoneManager.TYPE_NOTIFICATION:0;
             sound = RingtoneManager.getDefaultUri(tipo);
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder((context))
+                    new NotificationCompat.Builder(context)
                             .setSmallIcon(icona)
                             .setContentTitle(context.getResources().getString(R.string.app_name))
                             .setContentText(networkInfo(connection))
@@ -84,7 +84,7 @@ public class MyNotification {
             mBuilder.setOngoing(persistente);
             mBuilder.setPriority(statusBar ? Notification.PRIORITY_DEFAULT :Notification.PRIORITY_MIN);
             NotificationManager mNotificationManager =
-                    (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A fixed id makes each notification replace the previous one instead of stacking.
             mNotificationManager.notify(12072013,mBuilder.build());
         }
