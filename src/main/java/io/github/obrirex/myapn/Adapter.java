@@ -66,9 +66,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         // holder creation.
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.apn_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
     // Replace the contents of a view (invoked by the layout manager)
     @Override

@@ -65,8 +65,7 @@ public class Apn {
             }
             c.close();
         }
-        String mystring[] = mylist.toArray(new String[mylist.size()]);
-        return mystring;
+        return mylist.toArray(new String[mylist.size()]);
     }
     //Opens the native setting activity for APNs from the given activity
     public static void openSystemSettings (Activity activity){

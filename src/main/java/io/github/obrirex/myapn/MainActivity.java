@@ -119,11 +119,8 @@ public class MainActivity extends AppCompatActivity {
      * Each call re-queries the APN table and installs a new Adapter and LayoutManager.
      */
     public void creaLista() {
-        final ArrayList<String[]> apnList;
-        final Apn apn = new Apn(this);
-        apnList=apn.getList();
-        final RecyclerView list;
-        list=findViewById(R.id.container);
+        final ArrayList<String[]> apnList = new Apn(this).getList();
+        final RecyclerView list = findViewById(R.id.container);
         Adapter adapter = new Adapter(apnList);
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(this));
