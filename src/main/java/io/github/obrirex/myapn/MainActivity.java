@@ -95,7 +95,6 @@ public class MainActivity extends AppCompatActivity {
                 .show();
     }
 
-    // Inflate the menu; this adds items to the action bar if it is present.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

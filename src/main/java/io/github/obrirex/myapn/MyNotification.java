@@ -75,7 +75,6 @@ public class MyNotification {
                             .setContentText(networkInfo(connection))
                             .setSound(sound)
                             .setContentIntent(notifyPendingIntent);
-            // Gets an instance of the NotificationManager service
             boolean persistente=sp.getBoolean(context.getString(R.string.sp_notifica_persistente),false);
             // With the status bar option off, PRIORITY_MIN keeps the notification out of the
             // status bar.
@@ -83,6 +82,7 @@ public class MyNotification {
             // An ongoing notification cannot be swiped away.
             mBuilder.setOngoing(persistente);
             mBuilder.setPriority(statusBar ? Notification.PRIORITY_DEFAULT :Notification.PRIORITY_MIN);
+            // Gets an instance of the NotificationManager service
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A fixed id makes each notification replace the previous one instead of stacking.
